@@ -81,6 +81,7 @@ public final class JSONParserUtility {
 			toolkitList = new ArrayList<String>();
 			experimentMap = new HashMap<String, ArrayList<HashMap<String, String>>>();
 			stepMap = new HashMap<String, ArrayList<String>>();
+			sectionMap = new HashMap<String, ArrayList<String>>();
 			
 			// get throws JSONException when a key is missing. This also applies to "name",
 			// "image", "landing_image", "description", "section", "steps" and "steps_width".
@@ -97,11 +98,9 @@ public final class JSONParserUtility {
 				experimentList = new ArrayList<HashMap<String, String>>();
 				experimentImageList = new ArrayList<String>();		
 				experimentDescriptionList = new ArrayList<String>();
-				// These are recreated for each toolkit. After getData, sectionMap and
-				// experimentList hold only the last toolkit's data, and sectionList and stepList
-				// hold the last section parsed. getSectionName and getStepName read from those
-				// last lists.
-				sectionMap = new HashMap<String, ArrayList<String>>();
+				// These are recreated for each toolkit. After getData, experimentList holds only
+				// the last toolkit's data, and sectionList and stepList hold the last section
+				// parsed. getSectionName and getStepName read from those last lists.
 				
 				JSONArray experiments = (JSONArray) jsonToolKitObj.get("experiment");
 				
@@ -195,7 +194,7 @@ public final class JSONParserUtility {
 	}
 
 	public static int totalExperiments(String toolkitName) {
-		return (experimentList.size());
+		return (experimentMap.get(toolkitName).size());
 	}
 
 	public static int totalSections(String expName) {
