@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the analytics server that the splash screen posts its daily usage to. It takes the
+ * form fields email and usage of a POST, prints them, appends them to a file when one is given,
+ * and answers "success" when both are present and non-empty, or 400 otherwise.
+ *
+ * Start: java stubs/analytics/AnalyticsServer.java [port, default 8089] [file]
+ */
 package analytics;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -16,13 +23,6 @@ import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the analytics server that the splash screen posts its daily usage to. It takes the
- * form fields email and usage of a POST, prints them, appends them to a file when one is given,
- * and answers "success" when both are present and non-empty, or 400 otherwise.
- *
- * Start: java stubs/analytics/AnalyticsServer.java [port, default 8089] [file]
- */
 public class AnalyticsServer {
 
 	public static void main(String[] args) throws IOException {

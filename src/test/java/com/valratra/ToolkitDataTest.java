@@ -9,6 +9,7 @@ import static org.junit.Assert.assertSame;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -22,6 +23,7 @@ import com.valratra.utilities.ResourceManager;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.function.BiConsumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +81,28 @@ public class ToolkitDataTest {
 				JSONParserUtility.getStepWidthList("water_rocket#apply#width"));
 	}
 
+	private void assertFontReachesDirectChildren(BiConsumer<ViewGroup, Typeface> setTextViewFont,
+			BiConsumer<ViewGroup, Typeface> setButtonTextFont, Typeface textFont, Typeface buttonFont) {
+		LinearLayout row = new LinearLayout(context);
+		TextView text = new TextView(context);
+		Button button = new Button(context);
+		LinearLayout nested = new LinearLayout(context);
+		TextView nestedText = new TextView(context);
+		nested.addView(nestedText);
+		row.addView(text);
+		row.addView(button);
+		row.addView(nested);
+
+		setButtonTextFont.accept(row, buttonFont);
+		assertSame(buttonFont, button.getTypeface());
+		assertNotSame(buttonFont, text.getTypeface());
+
+		setTextViewFont.accept(row, textFont);
+		assertSame(textFont, text.getTypeface());
+		assertSame(textFont, button.getTypeface());
+		assertNotSame(textFont, nestedText.getTypeface());
+	}
+
 	@Test
 	public void fontsComeFromAssetsAndReachDirectTextViewsOnly() {
 		com.valratra.fonts.Roboto_ICS fonts = new com.valratra.fonts.Roboto_ICS(context);
@@ -90,36 +114,10 @@ public class ToolkitDataTest {
 			assertNotNull(typeface);
 		}
 
-		Typeface light = fonts.get_Roboto_LightItalic();
-		Typeface black = utilityFonts.get_Roboto_BlackItalic();
-		for (int copy = 0; copy < 2; copy++) {
-			LinearLayout row = new LinearLayout(context);
-			TextView text = new TextView(context);
-			Button button = new Button(context);
-			LinearLayout nested = new LinearLayout(context);
-			TextView nestedText = new TextView(context);
-			nested.addView(nestedText);
-			row.addView(text);
-			row.addView(button);
-			row.addView(nested);
-
-			if (copy == 0) {
-				fonts.setButtonTextFont(row, black);
-			} else {
-				utilityFonts.setButtonTextFont(row, black);
-			}
-			assertSame(black, button.getTypeface());
-			assertNotSame(black, text.getTypeface());
-
-			if (copy == 0) {
-				fonts.setTextViewFont(row, light);
-			} else {
-				utilityFonts.setTextViewFont(row, light);
-			}
-			assertSame(light, text.getTypeface());
-			assertSame(light, button.getTypeface());
-			assertNotSame(light, nestedText.getTypeface());
-		}
+		assertFontReachesDirectChildren(fonts::setTextViewFont, fonts::setButtonTextFont,
+				fonts.get_Roboto_LightItalic(), fonts.get_Roboto_BlackItalic());
+		assertFontReachesDirectChildren(utilityFonts::setTextViewFont, utilityFonts::setButtonTextFont,
+				utilityFonts.get_Roboto_Regular(), utilityFonts.get_Roboto_BlackItalic());
 	}
 
 	@Test
