@@ -183,22 +183,15 @@ public class ExperimentScreenTest {
 		assertEquals(5, shown);
 	}
 
-	private static void assertSlideSurvivesRecreation(ActivityController<MainVPIActivity> controller,
-			int slide) {
-		tapBuild(controller.get()).setCurrentItem(slide);
-		assertEquals(slide, pager(controller.recreate().get()).getCurrentItem());
-	}
-
 	@Test
 	@Config(qualifiers = "large-land")
-	public void landscapeSlideSurvivesRecreation() {
-		assertSlideSurvivesRecreation(openTwoPanes(), 3);
-	}
-
-	@Test
-	@Config(qualifiers = "large-port")
-	public void portraitSlideSurvivesRecreation() {
-		assertSlideSurvivesRecreation(openTwoPanes(), 2);
+	public void slideFollowsTheTabletTurnedToPortraitAndBack() {
+		ActivityController<MainVPIActivity> controller = openTwoPanes();
+		tapBuild(controller.get()).setCurrentItem(3);
+		RuntimeEnvironment.setQualifiers("large-port");
+		assertEquals(1, pager(controller.recreate().get()).getCurrentItem());
+		RuntimeEnvironment.setQualifiers("large-land");
+		assertEquals(3, pager(controller.recreate().get()).getCurrentItem());
 	}
 
 	@Test
