@@ -249,6 +249,7 @@ public class WelcomeScreenActivity extends Activity {
 	        	 
 			} catch (ClientProtocolException e) { e.printStackTrace();}  
 	         catch(IOException e) {e.printStackTrace(); }
+	         hc.getConnectionManager().shutdown();
 	     	
 	        
 		

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -192,6 +193,30 @@ public class ExperimentScreenTest {
 		assertEquals(1, pager(controller.recreate().get()).getCurrentItem());
 		RuntimeEnvironment.setQualifiers("large-land");
 		assertEquals(3, pager(controller.recreate().get()).getCurrentItem());
+	}
+
+	@Test
+	@Config(qualifiers = "large-land")
+	public void slideSavedBeforeTheTurnOpensOnItsPortraitPage() {
+		ActivityController<MainVPIActivity> controller = openTwoPanes();
+		tapBuild(controller.get()).setCurrentItem(3);
+		Bundle state = new Bundle();
+		controller.pause().saveInstanceState(state).stop();
+		RuntimeEnvironment.setQualifiers("large-port");
+		assertEquals(1, pager(Robolectric.buildActivity(MainVPIActivity.class).setup(state).get())
+				.getCurrentItem());
+	}
+
+	@Test
+	@Config(qualifiers = "large-port")
+	public void slideStaysWhenTheScreenIsRecreatedUnturned() {
+		ActivityController<MainVPIActivity> controller = openTwoPanes();
+		tapBuild(controller.get()).setCurrentItem(2);
+		assertEquals(2, pager(controller.recreate().get()).getCurrentItem());
+		RuntimeEnvironment.setQualifiers("xlarge-port");
+		controller = openTwoPanes();
+		tapBuild(controller.get()).setCurrentItem(1);
+		assertEquals(1, pager(controller.recreate().get()).getCurrentItem());
 	}
 
 	@Test

@@ -135,4 +135,13 @@ public class UsagePostTest {
 		assertEquals("Hill", stored.getSchool());
 		assertNull(db.getChildInfo("2"));
 	}
+
+	@Test
+	public void upgradeRebuildsBothTables() {
+		DatabaseHandler db = new DatabaseHandler(context);
+		db.insertOrUpdateUsage(new Usage("alpha", "Solar Car", 1, 0, 0), "build");
+		db.onUpgrade(db.getWritableDatabase(), 1, 2);
+		assertEquals(0, db.getUsagesCount());
+		assertNull(db.getChildInfo("1"));
+	}
 }

@@ -194,6 +194,7 @@ public class GridViewActivity extends SherlockFragmentActivity {
             		"image").toString(); 
 			
 			// A new decode task starts on every getView call, including calls for a recycled view.
+			imageView.setImageBitmap(null);
 			BitmapWorkerTask task = new BitmapWorkerTask(imageView);
 			task.execute(image);
             

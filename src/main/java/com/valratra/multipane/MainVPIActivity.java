@@ -1038,11 +1038,13 @@ public class MainVPIActivity extends SherlockFragmentActivity implements GridVie
 			int curIndex = mViewPager.getCurrentItem();
 			Log.i("BEFORE curIndex", "onPause() -- curIndex>> " + String.valueOf(curIndex));
 
-			String deviceConfig = App.getContext().getResources().getString(R.string.selected_configuration);
-			// In the port configurations the current page becomes landSlideIndex, and half of it
+			// The current page belongs to the configuration the adapter counted its pages for.
+			// During a turn the resources already hold the new one.
+			String deviceConfig = mDemoCollectionPagerAdapter.deviceConfig;
+			// In the land configurations the current page becomes landSlideIndex, and half of it
 			// rounded down becomes portSlideIndex. For example, page 5 gives 2.
-			if (deviceConfig.equalsIgnoreCase("multipane_large_port")){
-				Log.i("deviceConfig", "onPause() -- deviceConfig large Portrait");
+			if (deviceConfig.equalsIgnoreCase("multipane_large_land")){
+				Log.i("deviceConfig", "onPause() -- deviceConfig large landscape");
 				landSlideIndex = curIndex;
 
 				if (curIndex%2==0){
@@ -1050,10 +1052,10 @@ public class MainVPIActivity extends SherlockFragmentActivity implements GridVie
 				}else{
 					portSlideIndex = (curIndex-1)/2;
 				}
-			}else if(deviceConfig.equalsIgnoreCase("multipane_large_land")){
-				Log.i("deviceConfig", "onPause() -- deviceConfig large landscape");
+			}else if(deviceConfig.equalsIgnoreCase("multipane_large_port")){
+				Log.i("deviceConfig", "onPause() -- deviceConfig large Portrait");
 				portSlideIndex = curIndex;
-				// In the land configurations landSlideIndex is kept when it already maps to this
+				// In the port configurations landSlideIndex is kept when it already maps to this
 				// page, either as curIndex*2 or curIndex*2+1. Otherwise it becomes curIndex*2. For
 				// example, page 3 keeps 7 but turns 2 into 6. Page 0 never changes it.
 				if (curIndex > 0 && (landSlideIndex != curIndex*2 && landSlideIndex != (curIndex*2+1))){
@@ -1061,8 +1063,8 @@ public class MainVPIActivity extends SherlockFragmentActivity implements GridVie
 				}
 			}
 
-			if (deviceConfig.equalsIgnoreCase("multipane_xlarge_port")){
-				Log.i("deviceConfig", "onPause() -- deviceConfig xlarge Portrait");
+			if (deviceConfig.equalsIgnoreCase("multipane_xlarge_land")){
+				Log.i("deviceConfig", "onPause() -- deviceConfig xlarge landscape");
 				landSlideIndex = curIndex;
 				if (curIndex%2==0){
 					portSlideIndex = curIndex/2;
@@ -1070,8 +1072,8 @@ public class MainVPIActivity extends SherlockFragmentActivity implements GridVie
 					portSlideIndex = (curIndex-1)/2;
 				}
 
-			}else if(deviceConfig.equalsIgnoreCase("multipane_xlarge_land")){
-				Log.i("deviceConfig", "onPause() -- deviceConfig xlarge landscape");
+			}else if(deviceConfig.equalsIgnoreCase("multipane_xlarge_port")){
+				Log.i("deviceConfig", "onPause() -- deviceConfig xlarge Portrait");
 				portSlideIndex = curIndex;
 				if (curIndex > 0 && (landSlideIndex != curIndex*2 && landSlideIndex != (curIndex*2+1))){
 					landSlideIndex = curIndex*2;

@@ -62,8 +62,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	// Upgrading database
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Drop older table if existed
+		// Drop older tables if existed
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_USAGE);
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE_CHILD_INFO);
 
 		// Create tables again
 		onCreate(db);
