@@ -171,7 +171,7 @@ public class GridViewActivity extends SherlockFragmentActivity {
 	           if (convertView == null) {
 	                grid = inflater.inflate(R.layout.grid_item, null);
 	           } else {
-	               grid = (View) convertView;
+	               grid = convertView;
 	           }
             TextView txtExpName = (TextView) grid
                     .findViewById(R.id.grid_item_name);

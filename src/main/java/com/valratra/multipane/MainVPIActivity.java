@@ -164,9 +164,9 @@ public class MainVPIActivity extends SherlockFragmentActivity implements GridVie
 			JSONParserUtility.getData(this);
 			// curExperiment must index an existing experiment of this toolkit, or the lookup
 			// throws.
-			expName = (String)(JSONParserUtility.getExperimentList(toolkit).get(curExperiment).get("name"));
-			actualExpName =  (String)(JSONParserUtility.getExperimentList(toolkit).get(curExperiment).get("actualname"));
-			landingImage = (String)(JSONParserUtility.getExperimentList(toolkit).get(curExperiment).get("landing_image"));
+			expName = JSONParserUtility.getExperimentList(toolkit).get(curExperiment).get("name");
+			actualExpName =  JSONParserUtility.getExperimentList(toolkit).get(curExperiment).get("actualname");
+			landingImage = JSONParserUtility.getExperimentList(toolkit).get(curExperiment).get("landing_image");
 			Log.i("landingImage Path >>>", landingImage);
 
 
@@ -619,7 +619,7 @@ public class MainVPIActivity extends SherlockFragmentActivity implements GridVie
 
 			for(int i=0; i<len; i++)
 			{
-				View v=(View) myview.getChildAt(i);
+				View v=myview.getChildAt(i);
 				SetAsNullRecursive(v);
 
 			}
@@ -981,9 +981,9 @@ public class MainVPIActivity extends SherlockFragmentActivity implements GridVie
 
 
 		JSONParserUtility.getData(this);
-		expName = (String)(JSONParserUtility.getExperimentList(toolkit).get(curExperiment).get("name")); 
-		actualExpName =  (String)(JSONParserUtility.getExperimentList(toolkit).get(curExperiment).get("actualname"));
-		landingImage = (String)(JSONParserUtility.getExperimentList(toolkit).get(curExperiment).get("landing_image"));
+		expName = JSONParserUtility.getExperimentList(toolkit).get(curExperiment).get("name"); 
+		actualExpName =  JSONParserUtility.getExperimentList(toolkit).get(curExperiment).get("actualname");
+		landingImage = JSONParserUtility.getExperimentList(toolkit).get(curExperiment).get("landing_image");
 		Log.i("landingImage Path >>>", landingImage);
 
 		//Re-setting the action bar title

@@ -39,7 +39,6 @@ import com.valratra.utilities.JSONParserUtility;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 @SuppressLint("NewApi")
@@ -116,14 +115,14 @@ public class ImageCollectionDemoActivity extends SherlockFragmentActivity {
 
 		// Each entry in the experiment list is a map. "name" builds the step-list keys, while
 		// "actualname" is used for the title and the usage rows.
-		expName = (String) ((HashMap) JSONParserUtility.getExperimentList(toolkit).get(
-				curExperiment)).get("name");
+		expName = JSONParserUtility.getExperimentList(toolkit).get(
+				curExperiment).get("name");
 
-		actualExpName = (String) ((HashMap) JSONParserUtility.getExperimentList(toolkit)
-				.get(curExperiment)).get("actualname");
+		actualExpName = JSONParserUtility.getExperimentList(toolkit)
+				.get(curExperiment).get("actualname");
 
-		landingImage = (String) ((HashMap) JSONParserUtility.getExperimentList(toolkit)
-				.get(curExperiment)).get("landing_image");
+		landingImage = JSONParserUtility.getExperimentList(toolkit)
+				.get(curExperiment).get("landing_image");
 
 		Log.i("landingImage Path >>>", landingImage);
 
