@@ -164,7 +164,6 @@ public class GridViewActivity extends SherlockFragmentActivity {
 			LayoutInflater inflater = (LayoutInflater) mActivity
       			  .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View grid;
-	        View gridView = new View(mActivity);
 
 
 	           // get layout from grid_item.xml
@@ -179,8 +178,6 @@ public class GridViewActivity extends SherlockFragmentActivity {
                     .findViewById(R.id.grid_item_description);
             ImageView imageView = (ImageView)grid.findViewById(R.id.grid_item_image);
             
-            @SuppressWarnings("unused")
-			ArrayList<HashMap<String, String>> songsList=new ArrayList<HashMap<String, String>>();	
 			
 			ArrayList<HashMap<String, String>> data = JSONParserUtility.getExperimentList(mToolkit);
 			

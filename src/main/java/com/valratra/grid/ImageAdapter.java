@@ -50,7 +50,6 @@ public class ImageAdapter extends BaseAdapter {
 		LayoutInflater inflater = (LayoutInflater) mActivity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View grid;
-		View gridView = new View(mActivity);
 
 		// get layout from grid_item.xml
 		if (convertView == null) {
@@ -65,8 +64,6 @@ public class ImageAdapter extends BaseAdapter {
 		ImageView imageView = (ImageView) grid
 				.findViewById(R.id.grid_item_image);
 
-		@SuppressWarnings("unused")
-		ArrayList<HashMap<String, String>> songsList = new ArrayList<HashMap<String, String>>();
 
 		ArrayList<HashMap<String, String>> data = JSONParserUtility
 				.getExperimentList(mToolkit);

@@ -14,7 +14,6 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.simple.parser.JSONParser;
 
 /**
  * Static cache of the toolkit.json asset. All maps and lists stay null until getData has run, so
@@ -57,7 +56,6 @@ public final class JSONParserUtility {
 	public static void getData(Activity activity) {
 		Log.i("INSIDE >>> ", "getData()");
 
-		new JSONParser();
 		StringBuilder builder = new StringBuilder();
 		
 		try {
