@@ -621,11 +621,11 @@ public class ImageCollectionDemoActivity extends SherlockFragmentActivity {
 			return;
 		} else {
 			try {
-				ViewGroup x = (ViewGroup) v;
-				int childCount = x.getChildCount();
+				ViewGroup group = (ViewGroup) v;
+				int childCount = group.getChildCount();
 				for (int i = 0; i < childCount; i++) {
-					View xx = x.getChildAt(i);
-					SetAsNullRecursive(xx);
+					View child = group.getChildAt(i);
+					SetAsNullRecursive(child);
 				}
 			} catch (Exception e) {
 			}
@@ -638,8 +638,8 @@ public class ImageCollectionDemoActivity extends SherlockFragmentActivity {
 	 */
 	private void SetAsNull(View v) {
 		try {
-			ImageView Image = (ImageView) v;
-			Image.setImageDrawable(null);
+			ImageView image = (ImageView) v;
+			image.setImageDrawable(null);
 		} catch (Exception e) {
 		}
 
@@ -669,11 +669,11 @@ public class ImageCollectionDemoActivity extends SherlockFragmentActivity {
 	}
 
 	@Override
-	public boolean onKeyUp(int keyCode, KeyEvent envet) {
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			timer = 0L;
 		}
-		return super.onKeyUp(keyCode, envet);
+		return super.onKeyUp(keyCode, event);
 	}
 
 	@Override
