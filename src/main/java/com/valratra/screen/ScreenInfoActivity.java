@@ -51,16 +51,16 @@ public class ScreenInfoActivity extends Activity {
 		// Only the four bucket values get a suffix; any other density, such as 480, stays a bare
 		// number like "480".
 		switch (intScrDensity) {
-		case 120:
+		case DisplayMetrics.DENSITY_LOW:
 			strDensity += "(ldpi)";
 			break;
-		case 160:
+		case DisplayMetrics.DENSITY_MEDIUM:
 			strDensity += "(mdpi)";
 			break;
-		case 240:
+		case DisplayMetrics.DENSITY_HIGH:
 			strDensity += "(hdpi)";
 			break;
-		case 320:
+		case DisplayMetrics.DENSITY_XHIGH:
 			strDensity += "(xhdpi)";
 			break;
 
