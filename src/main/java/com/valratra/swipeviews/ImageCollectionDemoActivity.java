@@ -202,7 +202,7 @@ public class ImageCollectionDemoActivity extends SherlockFragmentActivity {
 
 		// With expName "X" and section "build", the keys are "X#build" and "X#build#width".
 		String stepListKey = expName + "#" + section;
-		String stepWidthListKey = expName + "#" + section + "#" + "width";
+		String stepWidthListKey = expName + "#" + section + "#width";
 
 		ICONS = JSONParserUtility.getStepList(stepListKey);
 
@@ -250,10 +250,10 @@ public class ImageCollectionDemoActivity extends SherlockFragmentActivity {
 
 		if (toolkit.equalsIgnoreCase("alpha")) {
 			getSupportActionBar().setTitle(
-					" " + "ALPHA - " + actualExpName);
+					" ALPHA - " + actualExpName);
 		} else {
 			getSupportActionBar().setTitle(
-					" " + "BETA - " + actualExpName);
+					" BETA - " + actualExpName);
 		}
 
 	}
